@@ -22,7 +22,7 @@ public class GUI {
 	}
 
 	private static final String WINDOW_TITLE = "Clickr v" + Controlr.VERSION;
-	private static final int WIDTH = 310;
+	private static final int WIDTH = 700;
 	private static final int HEIGHT = 100;
 	
 	// Main window
@@ -30,8 +30,8 @@ public class GUI {
 
 	// Main container components
 	private JLabel label;
-	private JTextArea textArea;
-	private JScrollPane scrollPane;
+	private JTextArea textArea = new JTextArea();
+	private JScrollPane scrollPane = new JScrollPane(textArea);
 	
 	// Window components: big blue button, message txt
 	private JLabel buttonLabel = new JLabel();
@@ -60,6 +60,8 @@ public class GUI {
 		frame.add(statusMessageLabel);
 		
 		frame.add(Box.createRigidArea(new Dimension(5, 0)));
+		textArea.setEditable(false);
+		frame.add(scrollPane);
 
 		frame.pack();
 		frame.setVisible(true);
@@ -80,6 +82,8 @@ public class GUI {
 	}
 
 	public synchronized void appendMessage(String text) {
+		textArea.append(text + "\n");
+		textArea.setCaretPosition(textArea.getDocument().getLength());
 	}
 
 	public synchronized void setState(State state) {
