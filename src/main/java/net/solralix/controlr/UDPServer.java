@@ -57,7 +57,7 @@ public class UDPServer implements Runnable {
 				log("UDPServer: ERROR: " + e.getMessage());
 			}
             
-            String packetMsg = new String(packet.getData());
+            String packetMsg = new String(packet.getData(), 0, packet.getLength());
             
             if (packetMsg.startsWith(EXPECTED_MSG)) {        
     			log("Received discovery request! Preparing response...");
@@ -70,7 +70,7 @@ public class UDPServer implements Runnable {
 					log("UDPServer: ERROR: " + e.getMessage());
 				}            	
             } else {
-    			log("Received: " + new String(packet.getData()));
+    			log("Received: " + packetMsg);
             }
     		
         }

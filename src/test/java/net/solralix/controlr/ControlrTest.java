@@ -1,6 +1,7 @@
 package net.solralix.controlr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,8 +11,11 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -128,6 +132,19 @@ class ControlrTest {
 		}
 		slides.dispose();
 		await(WAITING, ControlrTest::icons);
+	}
+
+	@Test
+	void discoveryAnswersOnlyIp() throws Exception {
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.setSoTimeout(2000);
+			socket.send(new DatagramPacket("ip\n".getBytes(), 3, InetAddress.getLoopbackAddress(), PORT));
+			DatagramPacket reply = new DatagramPacket(new byte[16], 16);
+			socket.receive(reply);
+			assertEquals("ok\n", new String(reply.getData(), 0, reply.getLength()));
+			socket.send(new DatagramPacket("i".getBytes(), 1, InetAddress.getLoopbackAddress(), PORT));
+			assertThrows(SocketTimeoutException.class, () -> socket.receive(reply));
+		}
 	}
 
 	@Test
