@@ -79,10 +79,12 @@ public class TCPServer implements Runnable {
 				// DISCONNECTED
 				log("TCPServer: reading timed out. Assuming disconnection");
 				gui.setState(GUI.State.WAITING);
+				client.closeConnection();
 				continue;
 			} catch (IOException e) {
 				log("TCPServer: Error while reading/writing: " + e.toString());
 				gui.setState(GUI.State.WAITING);
+				client.closeConnection();
 				continue;
 			} 
         }

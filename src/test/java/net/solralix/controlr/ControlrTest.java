@@ -106,6 +106,13 @@ class ControlrTest {
 	}
 
 	@Test
+	void silentClientIsDropped() throws Exception {
+		ClientCommunicator client = connect();
+		assertEquals("Read EOF", assertThrows(IOException.class, client::readLine).getMessage());
+		await(WAITING, ControlrTest::icons);
+	}
+
+	@Test
 	void slideKeysReachTheFocusedWindow() throws Exception {
 		BlockingQueue<Integer> keys = new LinkedBlockingQueue<>();
 		JFrame slides = new JFrame();
