@@ -23,12 +23,18 @@ public class ControlrRobot {
 	}
 	
 	public void typeChar(char key) {
+		if (robot == null) {
+			return;
+		}
 		int code = KeyEvent.getExtendedKeyCodeForChar(key);
 		robot.keyPress(code);
 		robot.keyRelease(code);
 	}
 	
 	public void typeKey(int key) {
+		if (robot == null) {
+			return;
+		}
 		robot.keyPress(key);
 		robot.keyRelease(key);
 	}

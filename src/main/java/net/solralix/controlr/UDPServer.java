@@ -55,6 +55,7 @@ public class UDPServer implements Runnable {
 				socket.receive(packet);
 			} catch (IOException e) {
 				log("UDPServer: ERROR: " + e.getMessage());
+				continue;
 			}
             
             String packetMsg = new String(packet.getData(), 0, packet.getLength());
