@@ -32,8 +32,7 @@ public class ClientCommunicator {
 	}
 	
 	public String readLine() throws SocketTimeoutException, IOException {
-		String inputLine;
-		inputLine = in.readLine();
+		String inputLine = in.readLine();
 		if (inputLine == null) { // End of stream
 			throw new IOException("Read EOF");
 		}
