@@ -69,16 +69,16 @@ public class GUI {
 	}
 
 	private ImageIcon loadImageIcon(String path, int width, int height) {
-		BufferedImage buttonImg;
+		BufferedImage img;
 		try {
-			buttonImg = ImageUtils.resize(ImageIO.read(getClass().getResource(path)),
+			img = ImageUtils.resize(ImageIO.read(getClass().getResource(path)),
 					width, height);
 		} catch (IOException e) {
 			System.out.println("Error while loading image assets: " + e);
 			return null;
 		}
 		
-		return new ImageIcon(buttonImg);	
+		return new ImageIcon(img);	
 	}
 
 	public synchronized void appendMessage(String text) {
